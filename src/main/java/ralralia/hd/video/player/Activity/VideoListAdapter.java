@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -159,11 +159,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     VideoListAdapter.this.activity.showBottomSheet(position, videoViewHolder.optionButton);
                 }
             });
-            e loadOptions = new e();
-            loadOptions.a(R.drawable.video_placeholder);
-            loadOptions.e();
+            RequestOptions loadOptions = new RequestOptions();
+            loadOptions.placeholder(R.drawable.video_placeholder);
+            loadOptions.centerCrop();
 
-            c_2.a(activity).a(filteredVideos.get(position).getPath()).a(loadOptions).a(videoViewHolder.thumbnail);
+            Glide.with(activity).load(filteredVideos.get(position).getPath()).apply(loadOptions).into(videoViewHolder.thumbnail);
             videoViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -36,8 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,14 +54,14 @@ import ralralia.hd.video.player.Activity.Utility.FloatingCallback;
 import ralralia.hd.video.player.Activity.Utility.FloatingCallbackImpl;
 import ralralia.hd.video.player.Activity.Utility.PreferenceHelper;
 import ralralia.hd.video.player.Activity.Utility.ResizeSurfaceView;
-import ralralia.hd.video.player.Activity.Utility.TimeFormat;
+import ralralia.hd.video.player.Activity.Utility.MediaFileUtils;
 import ralralia.hd.video.player.Equalizer.EqualizerDialog;
 import ralralia.hd.video.player.R;
 
 /**
  * Class represents component performs control on media.
  */
-public class VideoPlayActivity extends c implements
+public class VideoPlayActivity extends AppCompatActivity implements
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnSeekCompleteListener,
@@ -176,16 +176,16 @@ public class VideoPlayActivity extends c implements
                     int totalDuration = mediaPlayer.getDuration();
                     int currentDuration = mediaPlayer.getCurrentPosition();
                     currentTime.setText(
-                            TimeFormat.formatDuration(mediaPlayer.getCurrentPosition())
+                            MediaFileUtils.formatDuration(mediaPlayer.getCurrentPosition())
                     );
                     totalTime.setText(
-                            TimeFormat.formatDuration(mediaPlayer.getDuration())
+                            MediaFileUtils.formatDuration(mediaPlayer.getDuration())
                     );
                     currentTimeMini.setText(
-                            TimeFormat.formatDuration(mediaPlayer.getCurrentPosition())
+                            MediaFileUtils.formatDuration(mediaPlayer.getCurrentPosition())
                     );
                     totalTimeMini.setText(
-                           TimeFormat.formatDuration(mediaPlayer.getDuration())
+                           MediaFileUtils.formatDuration(mediaPlayer.getDuration())
                     );
                     progressSeekBar.setProgress(currentDuration);
                     progressSeekBar1.setProgress(currentDuration);
@@ -490,11 +490,11 @@ public class VideoPlayActivity extends c implements
      */
     private void showWriteSettingsDialog() {
         try {
-            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             View root = this.getLayoutInflater().inflate(R.layout.dialog_writesetting, null);
-            builder.b(root);
+            builder.setView(root);
             TextView ok = (TextView) root.findViewById(R.id.ok);
-            final android.support.v7.app.b dialog = builder.b();
+            final android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
 
             ok.setOnClickListener(new View.OnClickListener() {
@@ -525,14 +525,14 @@ public class VideoPlayActivity extends c implements
      */
     private void showStartResumeDialog() {
         try {
-            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             View root = this.getLayoutInflater().inflate(R.layout.dialog_startresume, null);
-            builder.b(root);
+            builder.setView(root);
             TextView videoName = (TextView) root.findViewById(R.id.text_videoname);
             TextView startOver = (TextView) root.findViewById(R.id.startover);
             TextView resume = (TextView) root.findViewById(R.id.resume);
             videoName.setText(videoList.get(currentIndex).getTitle());
-            final android.support.v7.app.b dialog = builder.b();
+            final android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
 
             startOver.setOnClickListener(new View.OnClickListener() {
@@ -695,12 +695,12 @@ public class VideoPlayActivity extends c implements
         // This stores the path under "last_played_video"; onPause and onDestroy later write the
         // title under the same key.
         saveLastPlayed();
-        c_2.a(VideoPlayActivity.this)
-                .f()
-                .a(videoPath)
-                .a(new f<Bitmap>() {
+        Glide.with(VideoPlayActivity.this)
+                .asBitmap()
+                .load(videoPath)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.g.b.b<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // This callback overwrites the display-metric values set in initViews.
                         // Whichever runs last decides screenWidth and screenHeight, which split
                         // the brightness and volume halves and scale the volume step.
@@ -1012,13 +1012,13 @@ public class VideoPlayActivity extends c implements
 
     public void showCantPlayDialog() {
         try {
-            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             View root = this.getLayoutInflater().inflate(R.layout.dialog_cantplay, null);
-            builder.b(root);
+            builder.setView(root);
             TextView videoName = (TextView) root.findViewById(R.id.text_videoname);
             TextView startOver = (TextView) root.findViewById(R.id.ok);
             videoName.setText(videoList.get(currentIndex).getTitle());
-            final android.support.v7.app.b dialog = builder.b();
+            final android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
 
             startOver.setOnClickListener(new View.OnClickListener() {
@@ -1253,7 +1253,7 @@ public class VideoPlayActivity extends c implements
             Window window = this.getWindow();
             // setStatusBarColor takes effect only with this flag set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.content.a_2.c(this, R.color.black));
+            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.black));
         }
 
         // Both bars start hidden so that, when unlocked, the animateControls call below slides
@@ -1330,7 +1330,7 @@ public class VideoPlayActivity extends c implements
                 // This binds the equalizer to this player's audio session and needs mediaPlayer to
                 // be non-null.
                 EqualizerDialog equalizerDialog = EqualizerDialog.newBuilder().setAccentColor(Color.parseColor("#ed6c0b")).setAudioSessionId(mediaPlayer.getAudioSessionId()).build();
-                equalizerDialog.a(f(), "");
+                equalizerDialog.show(getSupportFragmentManager(), "");
             }
         });
 
@@ -1352,7 +1352,7 @@ public class VideoPlayActivity extends c implements
                             int currentDuration = mediaPlayer.getCurrentPosition();
                             mediaPlayer.seekTo(progress);
 
-                            currentTime.setText(TimeFormat.formatDuration(currentDuration));
+                            currentTime.setText(MediaFileUtils.formatDuration(currentDuration));
                         }
                     }
                 } catch (Exception e) {

@@ -46,8 +46,8 @@ public class InterstitialAdManager {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(act);
             View view = act.getLayoutInflater().inflate(R.layout.dialog_showad, null);
-            builder.b(view);
-            dialog = builder.b();
+            builder.setView(view);
+            dialog = builder.create();
             dialog.setCancelable(true);
         } catch (Exception e) {
 
