@@ -13,7 +13,7 @@ import ralralia.hd.video.player.Activity.Model.VideoItem;
  */
 public class VideoLoader {
 
-    static final String[] PROJECTION = new String[]{"_id", "title", "_data", "bucket_display_name",
+    private static final String[] PROJECTION = new String[]{"_id", "title", "_data", "bucket_display_name",
             "datetaken", "duration", "resolution", "_size"};
 
     /**
@@ -22,8 +22,16 @@ public class VideoLoader {
      */
     public void loadVideos(Context context, ArrayList<VideoItem> list, String bucket) {
         list.clear();
+        addVideos(context, list, "bucket_display_name=?", new String[]{bucket});
+    }
+
+    /**
+     * Adds the media store's videos that match the selection (all with a null one), newest first;
+     * nothing is added when the media store gives no cursor.
+     */
+    static void addVideos(Context context, ArrayList<VideoItem> list, String selection, String[] args) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                PROJECTION, "bucket_display_name=?", new String[]{bucket}, "datetaken DESC");
+                PROJECTION, selection, args, "datetaken DESC");
         if (cursor == null) {
             return;
         }
@@ -37,7 +45,7 @@ public class VideoLoader {
      * Makes a video row (type 1) from the cursor's current row: name and title are both the title
      * column, duration and date in milliseconds, size in bytes.
      */
-    static VideoItem readVideo(Cursor cursor) {
+    private static VideoItem readVideo(Cursor cursor) {
         VideoItem videoItem = new VideoItem();
         String title = cursor.getString(cursor.getColumnIndex("title"));
         videoItem.setName(title);

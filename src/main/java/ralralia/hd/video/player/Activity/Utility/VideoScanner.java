@@ -1,8 +1,6 @@
 package ralralia.hd.video.player.Activity.Utility;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.provider.MediaStore;
 
 import java.util.ArrayList;
 
@@ -14,18 +12,9 @@ import ralralia.hd.video.player.Activity.Model.VideoItem;
 public class VideoScanner {
 
     /**
-     * Adds every video to the list, newest first; nothing is added when the media store gives no
-     * cursor.
+     * Adds every video to the list, newest first.
      */
     public void scan(Context context, ArrayList<VideoItem> list) {
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                VideoLoader.PROJECTION, null, null, "datetaken DESC");
-        if (cursor == null) {
-            return;
-        }
-        while (cursor.moveToNext()) {
-            list.add(VideoLoader.readVideo(cursor));
-        }
-        cursor.close();
+        VideoLoader.addVideos(context, list, null, null);
     }
 }
