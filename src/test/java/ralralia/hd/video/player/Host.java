@@ -8,21 +8,30 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import mediastore.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import ralralia.hd.video.player.Activity.FolderListActivity;
 import ralralia.hd.video.player.Activity.SplshScreenActivity;
+import ralralia.hd.video.player.Activity.VideoListActivity;
+import ralralia.hd.video.player.Activity.VideoPlayActivity;
 
 /**
  * The host's part under Robolectric: the phone's media store on a folder, the storage grant, the
@@ -56,6 +65,42 @@ public class Host {
         FolderListActivity list = Robolectric.buildActivity(FolderListActivity.class, next).setup().get();
         idle(0);
         return list;
+    }
+
+    /** The list's row at the position, bound as the screen shows it. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Taps the row whose text view shows the text and returns the activity that tap started. */
+    public static <T extends Activity> T tap(Activity activity, int listId, int textId, String text, Class<T> next) {
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            TextView label = row.findViewById(textId);
+            if (label != null && text.contentEquals(label.getText())) {
+                row.performClick();
+                T started = Robolectric.buildActivity(next, shadowOf(activity).getNextStartedActivity()).setup().get();
+                idle(0);
+                return started;
+            }
+        }
+        throw new IllegalArgumentException("No row shows " + text);
+    }
+
+    /** Taps the video and lets the player's surface be created, as the phone does once it shows. */
+    public static VideoPlayActivity play(VideoListActivity videos, String name) {
+        VideoPlayActivity player = tap(videos, R.id.rvVideoList, R.id.tvVideoListingName, name, VideoPlayActivity.class);
+        SurfaceView surface = player.findViewById(R.id.SurfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        idle(0);
+        return player;
     }
 
     public static void idle(long millis) {
