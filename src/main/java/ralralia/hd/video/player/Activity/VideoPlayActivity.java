@@ -1431,7 +1431,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                     mediaPlayer.reset();
                                     mediaPlayer.setDataSource(videoPath);
                                     mediaPlayer.prepare();
-                                    mediaPlayer.prepare();
                                     mediaPlayer.start();
                                     progressSeekBar.setProgress(0);
                                     progressSeekBar.setMax(mediaPlayer.getDuration());
@@ -1464,7 +1463,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                         mediaPlayer.stop();
                                         mediaPlayer.reset();
                                         mediaPlayer.setDataSource(videoPath);
-                                        mediaPlayer.prepare();
                                         mediaPlayer.prepare();
                                         mediaPlayer.start();
                                         progressSeekBar.setProgress(0);
@@ -1510,7 +1508,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                     mediaPlayer.reset();
                                     mediaPlayer.setDataSource(videoPath);
                                     mediaPlayer.prepare();
-                                    mediaPlayer.prepare();
                                     mediaPlayer.start();
                                     progressSeekBar.setProgress(0);
                                     progressSeekBar.setMax(mediaPlayer.getDuration());
@@ -1543,7 +1540,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                         mediaPlayer.stop();
                                         mediaPlayer.reset();
                                         mediaPlayer.setDataSource(videoPath);
-                                        mediaPlayer.prepare();
                                         mediaPlayer.prepare();
                                         mediaPlayer.start();
                                         progressSeekBar.setProgress(0);
