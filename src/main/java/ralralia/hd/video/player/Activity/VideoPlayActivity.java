@@ -129,8 +129,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
      * currentIndex comes from the "position" extra; next, previous and completion move it.
      */
     int videoWidth, videoHeight, currentIndex = 0;
-    boolean isFullscreen = false, exitAfterPlay = false, isVolumeMode,
-            isBrightnessMode, isSeekMode;
+    boolean isFullscreen = false, exitAfterPlay = false, isVolumeMode = true,
+            isBrightnessMode = true, isSeekMode = true;
     private boolean isTap = true;
     /**
      * The scale button cycles this from 0 to 3.
