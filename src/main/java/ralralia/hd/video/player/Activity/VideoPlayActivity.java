@@ -701,11 +701,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                        // This callback overwrites the display-metric values set in initViews.
-                        // Whichever runs last decides screenWidth and screenHeight, which split
-                        // the brightness and volume halves and scale the volume step.
-                        screenWidth = resource.getWidth();
-                        screenHeight = resource.getHeight();
                     }
                 });
 
