@@ -129,7 +129,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
      * currentIndex comes from the "position" extra; next, previous and completion move it.
      */
     int videoWidth, videoHeight, currentIndex = 0;
-    boolean isFullscreen = false, exitAfterPlay = false, isVolumeMode = true,
+    boolean isFullscreen = true, exitAfterPlay = false, isVolumeMode = true,
             isBrightnessMode = true, isSeekMode = true;
     private boolean isTap = true;
     /**
