@@ -208,7 +208,7 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
                     PreferenceHelper.putBooleanPreference(FolderListActivity.this, "rated", true);
                     dialog.cancel();
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.mediaplayer"));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                     FolderListActivity.this.startActivity(intent);
                 }
             });
