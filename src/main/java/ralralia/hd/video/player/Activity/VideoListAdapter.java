@@ -154,9 +154,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoViewHolder.optionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes the position within the currently displayed list, which may be
-                    // filtered.
-                    VideoListAdapter.this.activity.showBottomSheet(position, videoViewHolder.optionButton);
+                    // Passes the row's position in the full list, which the options index into;
+                    // the displayed list may be filtered.
+                    VideoListAdapter.this.activity.showBottomSheet(videos.indexOf(filteredVideos.get(position)), videoViewHolder.optionButton);
                 }
             });
             RequestOptions loadOptions = new RequestOptions();
