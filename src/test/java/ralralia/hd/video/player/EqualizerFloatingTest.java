@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -127,7 +125,7 @@ public class EqualizerFloatingTest {
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class,
                 shadowOf(videos).getNextStartedActivity()).setup().get();
         if (play) {
-            surfaceCreated(player.findViewById(R.id.SurfaceView));
+            Host.createSurface(player.findViewById(R.id.SurfaceView));
         }
         return player;
     }
@@ -142,13 +140,6 @@ public class EqualizerFloatingTest {
             if (v != null) return v;
         }
         throw new AssertionError("no row");
-    }
-
-    private static void surfaceCreated(SurfaceView view) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
-            c.surfaceCreated(holder);
-        }
     }
 
     @Test
@@ -212,7 +203,7 @@ public class EqualizerFloatingTest {
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel(NotificationChannelCreator.CHANNEL_ID));
 
-        surfaceCreated((SurfaceView) window.getChildAt(0));
+        Host.createSurface((SurfaceView) window.getChildAt(0));
         Host.idle(0);
         MediaPlayer floating = players.get(players.size() - 1);
         assertTrue(floating.isPlaying());
@@ -236,7 +227,7 @@ public class EqualizerFloatingTest {
         player.findViewById(R.id.btnFloatingWindow).performClick();
         assertNull(shadowOf(player).getNextStartedActivity());
 
-        surfaceCreated(player.findViewById(R.id.SurfaceView));
+        Host.createSurface(player.findViewById(R.id.SurfaceView));
         player.findViewById(R.id.btnFloatingWindow).performClick();
         Intent asked = shadowOf(player).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());

@@ -94,13 +94,17 @@ public class Host {
     /** Taps the video and lets the player's surface be created, as the phone does once it shows. */
     public static VideoPlayActivity play(VideoListActivity videos, String name) {
         VideoPlayActivity player = tap(videos, R.id.rvVideoList, R.id.tvVideoListingName, name, VideoPlayActivity.class);
-        SurfaceView surface = player.findViewById(R.id.SurfaceView);
+        createSurface(player.findViewById(R.id.SurfaceView));
+        return player;
+    }
+
+    /** Tells the surface's callbacks it was created, as the phone does once its window shows. */
+    public static void createSurface(SurfaceView surface) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
         idle(0);
-        return player;
     }
 
     public static void idle(long millis) {

@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,11 +85,7 @@ public class PlayerTest {
         ReflectionHelpers.setField(mp, "videoWidth", 640);
         ReflectionHelpers.setField(mp, "videoHeight", 360);
         // The window shows: its surface is created.
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(VideoPlayActivity.surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Host.idle(0);
+        Host.createSurface(VideoPlayActivity.surfaceView);
         return player;
     }
 
