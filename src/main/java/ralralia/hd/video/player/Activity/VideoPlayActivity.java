@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -35,9 +34,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -695,15 +691,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
         // This stores the path under "last_played_video"; onPause and onDestroy later write the
         // title under the same key.
         saveLastPlayed();
-        Glide.with(VideoPlayActivity.this)
-                .asBitmap()
-                .load(videoPath)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                    }
-                });
-
         initViews();
         initListeners();
 
