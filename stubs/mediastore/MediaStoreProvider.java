@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 public class MediaStoreProvider extends ContentProvider {
     static final String[] COLUMNS = {"_id", "title", "_data", "bucket_display_name", "datetaken",
             "duration", "resolution", "_size"};
+    static final List<String> COLUMN_NAMES = Arrays.asList(COLUMNS);
     static final List<String> VIDEO_TYPES = Arrays.asList("mp4", "m4v", "3gp", "mkv", "webm", "avi",
             "mov", "flv", "wmv", "ts");
     private static final Pattern SELECTION = Pattern.compile("\\s*(\\w+)\\s*=\\s*\\?\\s*");
@@ -121,7 +122,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (!m.matches() || selectionArgs == null || selectionArgs.length != 1) {
             throw new IllegalArgumentException("Unsupported selection: " + selection);
         }
-        int column = Arrays.asList(COLUMNS).indexOf(m.group(1));
+        int column = COLUMN_NAMES.indexOf(m.group(1));
         List<Object[]> selected = new ArrayList<>();
         for (Object[] row : rows) {
             if (selectionArgs[0].equals(String.valueOf(row[column]))) {
@@ -137,7 +138,7 @@ public class MediaStoreProvider extends ContentProvider {
         List<Object[]> rows = select(selection, selectionArgs);
         if (sortOrder != null) {
             String[] parts = sortOrder.trim().split("\\s+");
-            final int column = Arrays.asList(COLUMNS).indexOf(parts[0]);
+            final int column = COLUMN_NAMES.indexOf(parts[0]);
             Comparator<Object[]> order = new Comparator<Object[]>() {
                 @SuppressWarnings("unchecked")
                 @Override
@@ -153,7 +154,7 @@ public class MediaStoreProvider extends ContentProvider {
         for (Object[] row : rows) {
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
-                values[i] = row[Arrays.asList(COLUMNS).indexOf(columns[i])];
+                values[i] = row[COLUMN_NAMES.indexOf(columns[i])];
             }
             cursor.addRow(values);
         }
