@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ralralia.hd.video.player.Activity.FolderListActivity;
 import ralralia.hd.video.player.Activity.Utility.PreferenceHelper;
@@ -324,6 +326,12 @@ public class BrowsingTest {
             @Override public void onChanged() { done[0] = true; }
         };
         rv.getAdapter().registerAdapterDataObserver(seen);
+        // The filtering, which the phone runs on a worker thread (Robolectric on this one), leaves
+        // the shown list alone: that changes on the main thread, with the notification.
+        int shown = rv.getAdapter().getItemCount();
+        ReflectionHelpers.callInstanceMethod(((Filterable) rv.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, query));
+        assertEquals(shown, rv.getAdapter().getItemCount());
         sv.setQuery(query, false);
         for (int i = 0; i < 500 && !done[0]; i++, Host.idle(0)) Thread.sleep(10);
         rv.getAdapter().unregisterAdapterDataObserver(seen);

@@ -60,11 +60,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                // Built on the filter's worker thread: the shown list changes in publishResults.
+                ArrayList<VideoItem> result;
 
                 // The empty query restores the unfiltered list, ad placeholders included.
                 if (charString.isEmpty()) {
 
-                    filteredVideos = videos;
+                    result = videos;
                 } else {
 
                     ArrayList<VideoItem> filteredList = new ArrayList<>();
@@ -80,11 +82,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
 
-                    filteredVideos = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredVideos;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -54,9 +54,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                // Built on the filter's worker thread: the shown list changes in publishResults.
+                ArrayList<VideoItem> result;
                 // An empty query restores the full list, placeholders included.
                 if (charString.isEmpty()) {
-                    filteredItems = allItems;
+                    result = allItems;
                 } else {
                     ArrayList<VideoItem> filteredList = new ArrayList<>();
                     for (VideoItem contact : allItems) {
@@ -71,10 +73,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
 
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
