@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -265,6 +266,35 @@ public class BrowsingTest {
         f.searchView.setQuery("a", true);
         Host.idle(100);
         assertEquals(View.VISIBLE, f.findViewById(R.id.novideo_layout).getVisibility());
+
+        video("Movies", "a", 1); // refreshed once there are videos: the list shows
+        menu(f, 0);
+        assertEquals(View.GONE, f.findViewById(R.id.novideo_layout).getVisibility());
+        assertEquals(View.VISIBLE, list(f).getVisibility());
+        assertEquals("Movies", name(list(f), 1));
+    }
+
+    @Test
+    public void aFolderWhoseVideosAreGoneByTheCountIsLeftOut() throws Exception {
+        video("Gone", "a", 3);
+        video("Movies", "b", 2);
+        video("Other", "c", 1);
+        Host.useFolder(tmp.getRoot());
+        Robolectric.setupContentProvider(GoneByTheCount.class, "media");
+        RecyclerView rv = list(Host.start());
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("Movies", name(rv, 1));
+        assertEquals("1  videos", text(row(rv, 1), R.id.tvDirectoryTotalVideo));
+        assertEquals("Other", name(rv, 2));
+    }
+
+    /** A store whose "Gone" folder is emptied between the scan and the folder's count. */
+    public static class GoneByTheCount extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean gone = args != null && args[0].equals("Gone");
+            return super.query(uri, projection, selection, gone ? new String[]{""} : args, order);
+        }
     }
 
     public static class RefusingStore extends MediaStoreProvider {

@@ -107,6 +107,9 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
         folders = new ArrayList();
         new VideoScanner().scan(this, videos);
         if (videos.size() > 0) {
+            // A refresh may find videos where an earlier scan found none.
+            noVideoLayout.setVisibility(View.GONE);
+            videoList.setVisibility(View.VISIBLE);
             try {
                 // collect the distinct folders of the scanned videos
                 int j = 0;
@@ -139,7 +142,8 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
                         videoItem.setVideoCount(videoCursor.getCount());
                         videoItem.setItemType(1);
                         if (videoCursor.getCount() <= 0) {
-                            folders.remove(k);
+                            // The next folder moves into k: look at k again.
+                            folders.remove(k--);
                         } else {
                             folders.set(k, videoItem);
                         }
