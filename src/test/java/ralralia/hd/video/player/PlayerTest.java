@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -178,7 +179,8 @@ public class PlayerTest {
         return player.isFinishing() && mp() == null;
     }
 
-    private void saved(int second, int minute, int totalMinute, int ms) {
+    private void saved(File video, int second, int minute, int totalMinute, int ms) {
+        PreferenceHelper.putStringPreference(app, "video_path1", video.getAbsolutePath());
         PreferenceHelper.putIntPreference(app, "second1", second);
         PreferenceHelper.putIntPreference(app, "minute1", minute);
         PreferenceHelper.putIntPreference(app, "total_minute1", totalMinute);
@@ -187,7 +189,7 @@ public class PlayerTest {
 
     @Test
     public void aSavedPositionAsksAndResumeSeeksStartOverStartsAtZero() {
-        saved(20, 0, 1, 20_500);
+        saved(a, 20, 0, 1, 20_500);
         open(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("a", text(dialog.getWindow(), R.id.text_videoname));
@@ -206,7 +208,14 @@ public class PlayerTest {
     @Test
     public void theResumeDecision() {
         // Saved at its end (position equals total) counts as watched: no question, from 0.
-        saved(0, 1, 1, 60_000);
+        saved(a, 0, 1, 1, 60_000);
+        assertStartsWithoutAsking();
+        // A position saved at this index for another video is not a's.
+        saved(b, 20, 0, 1, 20_500);
+        assertStartsWithoutAsking();
+    }
+
+    private void assertStartsWithoutAsking() {
         open(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || dialog.findViewById(R.id.resume) == null);
@@ -317,8 +326,10 @@ public class PlayerTest {
         assertEquals(5, PreferenceHelper.getIntPreference(app, "second1"));
         assertEquals(1, PreferenceHelper.getIntPreference(app, "total_minute1"));
         assertEquals(5000, PreferenceHelper.getIntPreference(app, "duration1"), 100);
+        assertEquals(a.getAbsolutePath(), PreferenceHelper.getStringPreference(app, "video_path1"));
         assertEquals("a", PreferenceHelper.getStringPreference(app, "last_played_video"));
         assertEquals("Movies", PreferenceHelper.getStringPreference(app, "last_bucket"));
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(player.get(), "scheduler")).isShutdown());
     }
 
     @Test
@@ -329,6 +340,11 @@ public class PlayerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("a", text(dialog.getWindow(), R.id.text_videoname));
+        // OK moves on to the next video.
+        dialog.findViewById(R.id.ok).performClick();
+        Host.idle(0);
+        assertEquals("b", text(VideoPlayActivity.activity.getWindow(), R.id.title));
+        assertPlaying(b);
     }
 
     @Test

@@ -652,6 +652,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
+        // The result goes with finish(), which super.onBackPressed() calls.
+        setResult(RESULT_OK, new Intent());
         super.onBackPressed();
         /*
          * If orientation changed to landscape, then change it back to portrait
@@ -668,7 +670,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        setResult(RESULT_OK, new Intent());
     }
 
     @Override
@@ -726,6 +727,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        // The progress thread would go on posting to this closed screen.
+        scheduler.shutdown();
         super.onDestroy();
     }
 
@@ -824,8 +827,9 @@ public class VideoPlayActivity extends AppCompatActivity implements
                     System.out.print(" 1 = " + i + String.format("%02d:%02d/%02d:%02d", currentminutevalue, currentsecondvalue, minutevalue, secondvalue));
                 }
 
-                // Keys carry the list index, not the path, e.g. "minute3", so the stored position
-                // belongs to whatever video sits at that index next time.
+                // Keys carry the list index, e.g. "minute3"; "video_path3" tells which video the
+                // stored position belongs to.
+                PreferenceHelper.putStringPreference(this, "video_path" + i, videoPath);
                 PreferenceHelper.putIntPreference(this, "hour" + i, currrenthourvalue);
                 PreferenceHelper.putIntPreference(this, "minute" + i, currentminutevalue);
                 PreferenceHelper.putIntPreference(this, "second" + i, currentsecondvalue);
@@ -1009,7 +1013,13 @@ public class VideoPlayActivity extends AppCompatActivity implements
                     dialog.dismiss();
                     try {
                         currentIndex = currentIndex + 1;
-                        if (currentIndex <= videoList.size()) {
+                        // An ad row holds no video: the one after it is next.
+                        if (currentIndex < videoList.size() && videoList.get(currentIndex).getViewType() == 2) {
+                            currentIndex = currentIndex + 1;
+                        }
+                        if (currentIndex < videoList.size()) {
+                            videoPath = videoList.get(currentIndex).getPath();
+                            titleText.setText(videoList.get(currentIndex).getTitle());
                             if (mediaPlayer != null) {
                                 mediaPlayer.reset();
                                 mediaPlayer.setDataSource(videoPath);
@@ -1078,10 +1088,10 @@ public class VideoPlayActivity extends AppCompatActivity implements
             // Resume handling applies only when SHOW_RESUME is stored as "0"; otherwise the player
             // is simply reset and prepared from the start.
             if (PreferenceHelper.getStringPreference(this, "SHOW_RESUME").equals(defaultText)) {
-                // A saved position equal to the saved total, e.g. 0:42:10 of 0:42:10, is treated
-                // as finished and the video starts over. Any other saved position opens the resume
-                // dialog.
-                if (PreferenceHelper.getIntPreference(this, "hour" + currentIndex) == PreferenceHelper.getIntPreference(this, "total_hour" + currentIndex) && PreferenceHelper.getIntPreference(this, "second" + currentIndex) == PreferenceHelper.getIntPreference(this, "total_second" + currentIndex) && PreferenceHelper.getIntPreference(this, "minute" + currentIndex) == PreferenceHelper.getIntPreference(this, "total_minute" + currentIndex)) {
+                // A position saved for another video at this index, or one equal to the saved
+                // total, e.g. 0:42:10 of 0:42:10, is treated as finished and the video starts
+                // over. Any other saved position opens the resume dialog.
+                if (!videoPath.equals(PreferenceHelper.getStringPreference(this, "video_path" + currentIndex)) || PreferenceHelper.getIntPreference(this, "hour" + currentIndex) == PreferenceHelper.getIntPreference(this, "total_hour" + currentIndex) && PreferenceHelper.getIntPreference(this, "second" + currentIndex) == PreferenceHelper.getIntPreference(this, "total_second" + currentIndex) && PreferenceHelper.getIntPreference(this, "minute" + currentIndex) == PreferenceHelper.getIntPreference(this, "total_minute" + currentIndex)) {
                     try {
                         if (mediaPlayer != null) {
                             mediaPlayer.stop();
@@ -1098,10 +1108,14 @@ public class VideoPlayActivity extends AppCompatActivity implements
                     showStartResumeDialog();
                 }
             } else {
-                if (mediaPlayer != null) {
-                    mediaPlayer.reset();
-                    mediaPlayer.setDataSource(videoPath);
-                    mediaPlayer.prepare();
+                try {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.reset();
+                        mediaPlayer.setDataSource(videoPath);
+                        mediaPlayer.prepare();
+                    }
+                } catch (Exception e) {
+                    showCantPlayDialog();
                 }
             }
 
@@ -2015,12 +2029,10 @@ public class VideoPlayActivity extends AppCompatActivity implements
                         videoLayoutParams.height = scaledHeight;
                         videoLayoutParams.width = scaledWidth;
                         surfaceView.invalidate();
-                        zoomScale *= detector.getScaleFactor();
-                        // Here scaledWidth is at least 300 and the inner min is capped at 8, so
-                        // the max always yields scaledWidth. The label therefore reads a tenth of
-                        // the new width, e.g. 1100 px shows "110%".
-                        zoomScale = Math.max(scaledWidth, Math.min(zoomScale, 8.00));
-                        zoomText.setText(Math.round((zoomScale / 10)) + "%");
+                        // The label is the new width as a share of the screen's, e.g. 400 px of
+                        // 320 shows "125%".
+                        zoomScale = scaledWidth / screenWidth;
+                        zoomText.setText(Math.round(zoomScale * 100) + "%");
                     }
                 }
             } catch (Exception e) {
