@@ -72,7 +72,7 @@ public class AdsTest {
         ArrayList<View> found = new ArrayList<>();
         showad.getWindow().getDecorView().findViewsWithText(found, list.getString(R.string.loading_ad), View.FIND_VIEWS_WITH_TEXT);
         assertFalse(found.isEmpty());
-        assertFalse(InterstitialAdManager.adShown);
+        assertTrue(InterstitialAdManager.adShown);
 
         Host.idle(500);
         assertFalse(showad.isShowing());

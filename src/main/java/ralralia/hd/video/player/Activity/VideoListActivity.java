@@ -231,11 +231,15 @@ public class VideoListActivity extends AppCompatActivity {
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                     try {
-                                        // The delete result is only logged, and the row is removed
-                                        // whether or not the file was deleted.
-                                        Log.e("Constraints", "onClick: " + MediaFileUtils.deleteMediaFile(
+                                        boolean deleted = MediaFileUtils.deleteMediaFile(
                                                 VideoListActivity.this,
-                                                new File(videoList.get(VideoListActivity.this.selectedPosition).getPath())));
+                                                new File(videoList.get(VideoListActivity.this.selectedPosition).getPath()));
+                                        Log.e("Constraints", "onClick: " + deleted);
+                                        // A file that is still there keeps its row and is not
+                                        // reported.
+                                        if (!deleted) {
+                                            return;
+                                        }
 
                                         // Because videoList is the adapter's backing list when no
                                         // filter is active, removing the row here also removes it

@@ -60,9 +60,9 @@ public class InterstitialAdManager {
             if (dialog!=null){
                 if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !adShown) {
                     dialog.show();
-                    // The dialog is shown first and the ad follows 500 ms later. adShown is only
-                    // set when this task runs, so calls made within those 500 ms still pass the
-                    // check.
+                    // The dialog is shown first and the ad follows 500 ms later. adShown is set
+                    // now, so calls made within those 500 ms don't show it again.
+                    adShown = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -75,11 +75,11 @@ public class InterstitialAdManager {
 
                             }
                             facebookInterstitial.show();
-                            adShown = true;
                         }
                     }, 500);
                 } else if (googleInterstitial != null && googleInterstitial.a() && !adShown) {
                     dialog.show();
+                    adShown = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -91,7 +91,6 @@ public class InterstitialAdManager {
 
                             }
                             googleInterstitial.b();
-                            adShown = true;
                         }
                     }, 500);
                 }

@@ -14,7 +14,7 @@ public class MediaFileUtils {
      */
     public static String formatDuration(long milliseconds) {
         long seconds = milliseconds / 1000;
-        long hours = (seconds / 3600) % 24;
+        long hours = seconds / 3600;
         long minutes = (seconds / 60) % 60;
         long secs = seconds % 60;
         return String.format("%d:%02d:%02d", hours, minutes, secs);
