@@ -194,6 +194,8 @@ public class BrowsingTest {
         tap(R.id.ok);
         assertFalse(b2.exists());
         assertTrue(a1.exists() && b1.exists());
+        assertEquals(1, list(v).getAdapter().getItemCount());
+        assertEquals("b1", name(list(v), 0));
     }
 
     @Test

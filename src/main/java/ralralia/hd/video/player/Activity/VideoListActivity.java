@@ -247,6 +247,9 @@ public class VideoListActivity extends AppCompatActivity {
                                         videoList.remove(VideoListActivity.this.selectedPosition);
 
                                         adapter.notifyDataSetChanged();
+                                        // A search shows its own list: filter again without the
+                                        // deleted row.
+                                        adapter.getFilter().filter(searchView.getQuery());
                                         // Reported to the caller through IS_DELETED when this
                                         // screen closes.
                                         isDeleted = true;
