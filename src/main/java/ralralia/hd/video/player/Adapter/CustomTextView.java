@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import ralralia.hd.video.player.AppResources;
+import ralralia.hd.video.player.R;
 
 public class CustomTextView extends AppCompatTextView {
 
@@ -31,9 +31,9 @@ public class CustomTextView extends AppCompatTextView {
      */
     private void loadCustomFont(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.CustomTextView);
-            // first attribute holds the font's asset path
-            String font = a.getString(0);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+            // the font attribute holds the font's asset path
+            String font = a.getString(R.styleable.CustomTextView_font);
             if (font != null) {
                 Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), font);
                 setTypeface(typeface);
