@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -19,6 +20,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -188,12 +190,12 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
         try {
             final Dialog dialog = new Dialog(this, R.style.NewDialog);
 
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // It has to be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             if (dialog.getWindow() != null) {
                 // A transparent window background, so only the layout's own drawing shows.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             dialog.setContentView(R.layout.rating_dialog);
@@ -222,13 +224,13 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. A null intent or missing extras throws, the exception is swallowed, and
-        // no reload happens.
-        if (i == 1000 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A null intent or missing extras throws, the exception is swallowed, and no reload
+        // happens.
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             try {
-                if (intent.getExtras().getBoolean("IS_DELETED")) {
+                if (data.getExtras().getBoolean("IS_DELETED")) {
                     loadFolders();
                 }
             } catch (Exception e) {

@@ -2,9 +2,12 @@ package ralralia.hd.video.player.Activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -14,9 +17,9 @@ import ralralia.hd.video.player.R;
 import ralralia.hd.video.player.ads.InterstitialAdManager;
 
 public class SplshScreenActivity extends AppCompatActivity {
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean collectDeniedPermission(List<String> denied, String permission) {
-        if (checkSelfPermission(permission) != 0) {
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             denied.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -25,7 +28,7 @@ public class SplshScreenActivity extends AppCompatActivity {
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestStoragePermissions() {
         List shouldRequested = new ArrayList();
         List deniedRequests = new ArrayList();
@@ -54,8 +57,7 @@ public class SplshScreenActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Intent i = new Intent(SplshScreenActivity.this, FolderListActivity.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                i.setFlags(268435456);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 finish();
             }
@@ -63,10 +65,10 @@ public class SplshScreenActivity extends AppCompatActivity {
     }
 
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         requestStoragePermissions();
@@ -76,9 +78,9 @@ public class SplshScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 removes the title and 1024 is FLAG_FULLSCREEN. Both must be set before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splsh_screen);
         if (checkStoragePermission()) {
             goToMain();
@@ -86,12 +88,12 @@ public class SplshScreenActivity extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, as one permission is requested. On denial the splash
         // stays open.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             goToMain();
         }
     }

@@ -324,9 +324,9 @@ public class VideoPlayActivity extends AppCompatActivity implements
         int currentBrightness = getScreenBrightness();
         // The step is a fixed 10 on the 0–255 scale, and a result of 0 or less is not applied,
         // e.g. 15 becomes 5 but 10 stays 10.
-        int newBrightness = currentBrightness - 10;
+        int newBrightness = currentBrightness - brightnessStep;
         if (newBrightness > 0) {
-            setScreenBrightness(activity.getWindow(), currentBrightness - 10);
+            setScreenBrightness(activity.getWindow(), newBrightness);
         }
     }
 
@@ -337,9 +337,9 @@ public class VideoPlayActivity extends AppCompatActivity implements
         int currentBrightness = getScreenBrightness();
         // This is also a fixed step of 10; results up to 255 are applied, e.g. 245 becomes 255 but
         // 250 stays 250.
-        int newBrightness = currentBrightness + 10;
+        int newBrightness = currentBrightness + brightnessStep;
         if (newBrightness <= 255) {
-            setScreenBrightness(activity.getWindow(), currentBrightness + 10);
+            setScreenBrightness(activity.getWindow(), newBrightness);
         }
     }
 
@@ -1245,7 +1245,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
             }
         }, 200, 1000, TimeUnit.MILLISECONDS);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // setStatusBarColor takes effect only with this flag set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
