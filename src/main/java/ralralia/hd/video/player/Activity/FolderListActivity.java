@@ -45,12 +45,12 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
     private ImageView moreButton;
     private RecyclerView videoList;
     private LinearLayout noVideoLayout;
-    private ArrayList<VideoItem> videos = new ArrayList();
-    private ArrayList<VideoItem> folders = new ArrayList();
+    private ArrayList<VideoItem> videos = new ArrayList<>();
+    private ArrayList<VideoItem> folders = new ArrayList<>();
 
 
     private void initViews() {
-        searchView = (SearchView) findViewById(R.id.serachviewfolderlist);
+        searchView = findViewById(R.id.serachviewfolderlist);
         // Clears focus and hides the keyboard so the search field does not pop the keyboard up at
         // start.
         searchView.clearFocus();
@@ -59,10 +59,10 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
             imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
         }
 
-        moreButton = (ImageView) findViewById(R.id.more );
-        userLabel = (TextView) findViewById(R.id.tv_user);
-        videoList = (RecyclerView) findViewById(R.id.recyclerview_localvideo);
-        noVideoLayout = (LinearLayout) findViewById(R.id.novideo_layout);
+        moreButton = findViewById(R.id.more);
+        userLabel = findViewById(R.id.tv_user);
+        videoList = findViewById(R.id.recyclerview_localvideo);
+        noVideoLayout = findViewById(R.id.novideo_layout);
         videoList.setLayoutManager(new LinearLayoutManager(FolderListActivity.this, LinearLayoutManager.VERTICAL, false));
         // Runs after the layout manager is set, because it attaches the adapter.
         loadFolders();
@@ -105,8 +105,8 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
     private void loadFolders() {
         // Fresh lists on every call, so a refresh or reload after a deletion does not add
         // duplicates.
-        videos = new ArrayList();
-        folders = new ArrayList();
+        videos = new ArrayList<>();
+        folders = new ArrayList<>();
         new VideoScanner().scan(this, videos);
         if (videos.size() > 0) {
             // A refresh may find videos where an earlier scan found none.
@@ -199,7 +199,7 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
             }
 
             dialog.setContentView(R.layout.rating_dialog);
-            ((TextView) dialog.findViewById(R.id.no_thanks)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.no_thanks).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // This dialog is the back-press path, so declining also leaves the activity.
@@ -207,7 +207,7 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
                     FolderListActivity.this.finish();
                 }
             });
-            ((TextView) dialog.findViewById(R.id.rate_us)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.rate_us).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Stored before leaving, so later back presses finish the activity directly.

@@ -30,8 +30,8 @@ public class SplshScreenActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestStoragePermissions() {
-        List shouldRequested = new ArrayList();
-        List deniedRequests = new ArrayList();
+        List<String> shouldRequested = new ArrayList<>();
+        List<String> deniedRequests = new ArrayList<>();
         if (!collectDeniedPermission(deniedRequests, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             shouldRequested.add("Read Storage");
         }
@@ -42,11 +42,11 @@ public class SplshScreenActivity extends AppCompatActivity {
         // Both branches make the same single request with request code 1.
         if (shouldRequested.size() > 0) {
             for (int i = 0; i < 1; i++) {
-                requestPermissions((String[]) deniedRequests.toArray(new String[deniedRequests.size()]), 1 );
+                requestPermissions(deniedRequests.toArray(new String[deniedRequests.size()]), 1 );
             }
             return;
         } else {
-            requestPermissions((String[]) deniedRequests.toArray(new String[deniedRequests.size()]), 1 );
+            requestPermissions(deniedRequests.toArray(new String[deniedRequests.size()]), 1 );
         }
     }
 

@@ -489,7 +489,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             View root = this.getLayoutInflater().inflate(R.layout.dialog_writesetting, null);
             builder.setView(root);
-            TextView ok = (TextView) root.findViewById(R.id.ok);
+            TextView ok = root.findViewById(R.id.ok);
             final android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
 
@@ -524,9 +524,9 @@ public class VideoPlayActivity extends AppCompatActivity implements
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             View root = this.getLayoutInflater().inflate(R.layout.dialog_startresume, null);
             builder.setView(root);
-            TextView videoName = (TextView) root.findViewById(R.id.text_videoname);
-            TextView startOver = (TextView) root.findViewById(R.id.startover);
-            TextView resume = (TextView) root.findViewById(R.id.resume);
+            TextView videoName = root.findViewById(R.id.text_videoname);
+            TextView startOver = root.findViewById(R.id.startover);
+            TextView resume = root.findViewById(R.id.resume);
             videoName.setText(videoList.get(currentIndex).getTitle());
             final android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
@@ -789,7 +789,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
 
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.SurfaceView);
+        surfaceView = findViewById(R.id.SurfaceView);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(VideoPlayActivity.this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -1001,8 +1001,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             View root = this.getLayoutInflater().inflate(R.layout.dialog_cantplay, null);
             builder.setView(root);
-            TextView videoName = (TextView) root.findViewById(R.id.text_videoname);
-            TextView startOver = (TextView) root.findViewById(R.id.ok);
+            TextView videoName = root.findViewById(R.id.text_videoname);
+            TextView startOver = root.findViewById(R.id.ok);
             videoName.setText(videoList.get(currentIndex).getTitle());
             final android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
@@ -1156,52 +1156,52 @@ public class VideoPlayActivity extends AppCompatActivity implements
 
         activity = this;
         //link buttons or views to variable
-        floatingButton = (ImageView) this.findViewById(R.id.btnFloatingWindow);
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.SurfaceView);
+        floatingButton = this.findViewById(R.id.btnFloatingWindow);
+        surfaceView = findViewById(R.id.SurfaceView);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(VideoPlayActivity.this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.addCallback(VideoPlayActivity.this);
-        forwardLayout = (RelativeLayout) findViewById(R.id.forward);
-        forwardText = (TextView) findViewById(R.id.forward_text);
+        forwardLayout = findViewById(R.id.forward);
+        forwardText = findViewById(R.id.forward_text);
         forwardText.setVisibility(View.GONE);
         forwardLayout.setVisibility(View.GONE);
-        loadingBar = (ProgressBar) findViewById(R.id.app_video_loading);
-        playButton = (ImageView) findViewById(R.id.start);
-        fullscreenButton = (ImageView) findViewById(R.id.fullscreen);
+        loadingBar = findViewById(R.id.app_video_loading);
+        playButton = findViewById(R.id.start);
+        fullscreenButton = findViewById(R.id.fullscreen);
 
-        progressSeekBar = (SeekBar) findViewById(R.id.progress);
-        progressSeekBar1 = (SeekBar) findViewById(R.id.progress1);
-        currentTime = (TextView) findViewById(R.id.current);
-        totalTime = (TextView) findViewById(R.id.total);
-        currentTimeMini = (TextView) findViewById(R.id.current1);
-        totalTimeMini = (TextView) findViewById(R.id.total1);
-        bottomControl = (LinearLayout) findViewById(R.id.bottom_control);
-        titleText = (TextView) findViewById(R.id.title);
-        backButton = (ImageView) findViewById(R.id.back);
-        parentView = (FrameLayout) findViewById(R.id.parentview);
-        titleContainer = (RelativeLayout) findViewById(R.id.title_container);
-        lockView = (ImageView) findViewById(R.id.lock_view);
-        cutView = (ImageView) findViewById(R.id.iv_video_cut);
+        progressSeekBar = findViewById(R.id.progress);
+        progressSeekBar1 = findViewById(R.id.progress1);
+        currentTime = findViewById(R.id.current);
+        totalTime = findViewById(R.id.total);
+        currentTimeMini = findViewById(R.id.current1);
+        totalTimeMini = findViewById(R.id.total1);
+        bottomControl = findViewById(R.id.bottom_control);
+        titleText = findViewById(R.id.title);
+        backButton = findViewById(R.id.back);
+        parentView = findViewById(R.id.parentview);
+        titleContainer = findViewById(R.id.title_container);
+        lockView = findViewById(R.id.lock_view);
+        cutView = findViewById(R.id.iv_video_cut);
 
-        unlockView = (ImageView) findViewById(R.id.ivunlock_view);
-        equalizerView = (ImageView) findViewById(R.id.ivequalizer_view);
-        transparentView = (RelativeLayout) findViewById(R.id.rel_transpernt_view);
-        prevButton = (ImageView) findViewById(R.id.btn_pre);
-        nextButton = (ImageView) findViewById(R.id.btnNext);
+        unlockView = findViewById(R.id.ivunlock_view);
+        equalizerView = findViewById(R.id.ivequalizer_view);
+        transparentView = findViewById(R.id.rel_transpernt_view);
+        prevButton = findViewById(R.id.btn_pre);
+        nextButton = findViewById(R.id.btnNext);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
         gestureDetector = new GestureDetector(this, new GestureListener());
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        forwardButton = (ImageView) findViewById(R.id.btn_forward);
-        backwardButton = (ImageView) findViewById(R.id.btn_backword);
-        fullscreenLayout = (LinearLayout) findViewById(R.id.fullscreeen_layout);
-        prevLayout = (LinearLayout) findViewById(R.id.previous_layout);
-        playLayout = (LinearLayout) findViewById(R.id.play_layout);
-        nextLayout = (LinearLayout) findViewById(R.id.next_layout);
-        scaleLayout = (LinearLayout) findViewById(R.id.scale_layout);
-        zoomText = (TextView) findViewById(R.id.zoom_percentage);
+        forwardButton = findViewById(R.id.btn_forward);
+        backwardButton = findViewById(R.id.btn_backword);
+        fullscreenLayout = findViewById(R.id.fullscreeen_layout);
+        prevLayout = findViewById(R.id.previous_layout);
+        playLayout = findViewById(R.id.play_layout);
+        nextLayout = findViewById(R.id.next_layout);
+        scaleLayout = findViewById(R.id.scale_layout);
+        zoomText = findViewById(R.id.zoom_percentage);
         zoomText.setVisibility(View.GONE);
 
         if (exitAfterPlay == true) {
@@ -1215,10 +1215,10 @@ public class VideoPlayActivity extends AppCompatActivity implements
             prevButton.setBackgroundResource(R.drawable.pre);
             nextButton.setBackgroundResource(R.drawable.next);
         }
-        mainLayout = (FrameLayout) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
-        brightnessIcon = (ImageView) findViewById(R.id.brightness);
-        brightSeek = (SeekBar) findViewById(R.id.broght_seek);
+        brightnessIcon = findViewById(R.id.brightness);
+        brightSeek = findViewById(R.id.broght_seek);
         progressSeekBar.setThumb(null);
         progressSeekBar.setPadding(5, 5, 5, 5);
         brightSeek.setThumb(null);
@@ -1227,13 +1227,13 @@ public class VideoPlayActivity extends AppCompatActivity implements
         progressSeekBar1.setThumb(null);
         progressSeekBar1.setPadding(5, 5, 5, 5);
 
-        volumeIcon = (ImageView) findViewById(R.id.volume);
+        volumeIcon = findViewById(R.id.volume);
 
-        volumeSeek = (SeekBar) findViewById(R.id.volume_seek);
+        volumeSeek = findViewById(R.id.volume_seek);
         volumeSeek.setThumb(null);
         volumeSeek.setPadding(5, 5, 5, 5);
 
-        ratioIcon = (ImageView) findViewById(R.id.ratio);
+        ratioIcon = findViewById(R.id.ratio);
 
         // One background thread posts a message 200 ms after start and then 1000 ms after each
         // post; uiHandler does the actual refresh.
