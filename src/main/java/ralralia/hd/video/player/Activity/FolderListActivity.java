@@ -170,9 +170,9 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void openFolder(String str) {
+    public void openFolder(String folderName) {
         Intent intent = new Intent(this, VideoListActivity.class);
-        intent.putExtra("directory_path", str);
+        intent.putExtra("directory_path", folderName);
         // The request code 1000 must match the check in onActivityResult.
         startActivityForResult(intent, 1000);
     }

@@ -280,13 +280,13 @@ public class VideoListActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    public void playVideo(String URL, ArrayList<VideoItem> segibalVideoList, int Position) {
+    public void playVideo(String path, ArrayList<VideoItem> videos, int position) {
         // The list goes to the player through a static setter instead of the intent. It is the
         // adapter's current list, including ad placeholders, and the position indexes into it.
-        VideoPlayActivity.setVideoList(segibalVideoList);
+        VideoPlayActivity.setVideoList(videos);
         Intent newIntent = new Intent(this, VideoPlayActivity.class);
-        newIntent.putExtra("video_path", URL);
-        newIntent.putExtra("position", Position);
+        newIntent.putExtra("video_path", path);
+        newIntent.putExtra("position", position);
         newIntent.putExtra("folderName", folderPath);
         startActivity(newIntent);
     }

@@ -68,7 +68,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
     /**
      * The two progress bars are kept in step and both hold positions in milliseconds.
      */
-    public static SeekBar progressSeekBar, progressSeekBar1;
+    public static SeekBar progressSeekBar, progressSeekBarMini;
     public static ResizeSurfaceView surfaceView;
     public static LinearLayout bottomControl;
     public static RelativeLayout titleContainer;
@@ -184,7 +184,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
                            MediaFileUtils.formatDuration(mediaPlayer.getDuration())
                     );
                     progressSeekBar.setProgress(currentDuration);
-                    progressSeekBar1.setProgress(currentDuration);
+                    progressSeekBarMini.setProgress(currentDuration);
                     updatePlayButton();
                 }
             }
@@ -296,7 +296,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
             int seekStep = (int) (distance * 100) / 2;
             int newPosition = mediaPlayer.getCurrentPosition() + seekStep;
             forwardText.setText(formatTime(newPosition));
-            progressSeekBar1.setProgress(newPosition);
+            progressSeekBarMini.setProgress(newPosition);
             mediaPlayer.seekTo(newPosition);
         }
     }
@@ -311,7 +311,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
             int seekStep = (int) (distance * 100) / 2;
             int newPosition = mediaPlayer.getCurrentPosition() - seekStep;
             forwardText.setText(formatTime(newPosition));
-            progressSeekBar1.setProgress(newPosition);
+            progressSeekBarMini.setProgress(newPosition);
             mediaPlayer.seekTo(newPosition);
         }
 
@@ -551,9 +551,9 @@ public class VideoPlayActivity extends AppCompatActivity implements
 
                     surfaceView.requestFocus();
                     progressSeekBar.setProgress(0);
-                    progressSeekBar1.setProgress(0);
+                    progressSeekBarMini.setProgress(0);
                     progressSeekBar.setMax(mediaPlayer.getDuration());
-                    progressSeekBar1.setMax(mediaPlayer.getDuration());
+                    progressSeekBarMini.setMax(mediaPlayer.getDuration());
                     new Thread(VideoPlayActivity.this).start();
                     updatePlayButton();
                 }
@@ -574,10 +574,10 @@ public class VideoPlayActivity extends AppCompatActivity implements
                         // Resume seeks to the raw millisecond position saved under "duration" plus
                         // the list index.
                         progressSeekBar.setProgress(PreferenceHelper.getIntPreference(VideoPlayActivity.this, "duration" + currentIndex));
-                        progressSeekBar1.setProgress(PreferenceHelper.getIntPreference(VideoPlayActivity.this, "duration" + currentIndex));
+                        progressSeekBarMini.setProgress(PreferenceHelper.getIntPreference(VideoPlayActivity.this, "duration" + currentIndex));
                         mediaPlayer.seekTo(PreferenceHelper.getIntPreference(VideoPlayActivity.this, "duration" + currentIndex));
                         progressSeekBar.setMax(mediaPlayer.getDuration());
-                        progressSeekBar1.setMax(mediaPlayer.getDuration());
+                        progressSeekBarMini.setMax(mediaPlayer.getDuration());
                         new Thread(VideoPlayActivity.this).start();
                         updatePlayButton();
 
@@ -645,9 +645,9 @@ public class VideoPlayActivity extends AppCompatActivity implements
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        Log.e("TAG", "onActivityResult: "+ i +"  >  "+ i2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.e("TAG", "onActivityResult: "+ requestCode +"  >  "+ resultCode);
     }
 
     @Override
@@ -781,7 +781,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
         // Both bars count in milliseconds, so their maximum is the duration and updateProgress can
         // set the position directly.
         progressSeekBar.setMax(mp.getDuration());
-        progressSeekBar1.setMax(mp.getDuration());
+        progressSeekBarMini.setMax(mp.getDuration());
         mp.start();
     }
 
@@ -803,43 +803,43 @@ public class VideoPlayActivity extends AppCompatActivity implements
     /**
      * Save the playback position of the video at the given index.
      */
-    protected void saveProgress(int i) {
+    protected void saveProgress(int index) {
         try {
             // Nothing is recorded unless the player is playing right now, so a paused video keeps
             // its older saved position.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                int totalTime = mediaPlayer.getDuration();
-                int currentTime = mediaPlayer.getCurrentPosition();
+                int totalMillis = mediaPlayer.getDuration();
+                int currentMillis = mediaPlayer.getCurrentPosition();
 
                 // This splits milliseconds into clock parts, e.g. 3,725,000 ms gives 1 hour, 2
                 // minutes, 5 seconds.
-                int hourvalue = (totalTime / 1000) / 3600;
-                int minutevalue = ((totalTime / 1000) % 3600) / 60;
-                int secondvalue = (totalTime / 1000) % 60;
+                int totalHour = (totalMillis / 1000) / 3600;
+                int totalMinute = ((totalMillis / 1000) % 3600) / 60;
+                int totalSecond = (totalMillis / 1000) % 60;
 
-                int currrenthourvalue = (currentTime / 1000) / 3600;
-                int currentminutevalue = ((currentTime / 1000) % 3600) / 60;
-                int currentsecondvalue = (currentTime / 1000) % 60;
+                int currentHour = (currentMillis / 1000) / 3600;
+                int currentMinute = ((currentMillis / 1000) % 3600) / 60;
+                int currentSecond = (currentMillis / 1000) % 60;
 
-                if (hourvalue > 0) {
-                    System.out.print(" 1 = " + i + String.format("%02d:%02d:%02d/%02d:%02d:%02d", currrenthourvalue, currentminutevalue, currentsecondvalue, hourvalue, minutevalue, secondvalue));
+                if (totalHour > 0) {
+                    System.out.print(" 1 = " + index + String.format("%02d:%02d:%02d/%02d:%02d:%02d", currentHour, currentMinute, currentSecond, totalHour, totalMinute, totalSecond));
                 } else {
-                    System.out.print(" 1 = " + i + String.format("%02d:%02d/%02d:%02d", currentminutevalue, currentsecondvalue, minutevalue, secondvalue));
+                    System.out.print(" 1 = " + index + String.format("%02d:%02d/%02d:%02d", currentMinute, currentSecond, totalMinute, totalSecond));
                 }
 
                 // Keys carry the list index, e.g. "minute3"; "video_path3" tells which video the
                 // stored position belongs to.
-                PreferenceHelper.putStringPreference(this, "video_path" + i, videoPath);
-                PreferenceHelper.putIntPreference(this, "hour" + i, currrenthourvalue);
-                PreferenceHelper.putIntPreference(this, "minute" + i, currentminutevalue);
-                PreferenceHelper.putIntPreference(this, "second" + i, currentsecondvalue);
+                PreferenceHelper.putStringPreference(this, "video_path" + index, videoPath);
+                PreferenceHelper.putIntPreference(this, "hour" + index, currentHour);
+                PreferenceHelper.putIntPreference(this, "minute" + index, currentMinute);
+                PreferenceHelper.putIntPreference(this, "second" + index, currentSecond);
 
-                PreferenceHelper.putIntPreference(this, "total_hour" + i, hourvalue);
-                PreferenceHelper.putIntPreference(this, "total_minute" + i, minutevalue);
-                PreferenceHelper.putIntPreference(this, "total_second" + i, secondvalue);
+                PreferenceHelper.putIntPreference(this, "total_hour" + index, totalHour);
+                PreferenceHelper.putIntPreference(this, "total_minute" + index, totalMinute);
+                PreferenceHelper.putIntPreference(this, "total_second" + index, totalSecond);
                 // The resume choice seeks to these raw milliseconds; the clock parts above only
                 // decide whether to ask.
-                PreferenceHelper.putIntPreference(this, "duration" + i, mediaPlayer.getCurrentPosition());
+                PreferenceHelper.putIntPreference(this, "duration" + index, mediaPlayer.getCurrentPosition());
             }
         } catch (Exception e) {
 
@@ -1035,9 +1035,9 @@ public class VideoPlayActivity extends AppCompatActivity implements
 
                     surfaceView.requestFocus();
                     progressSeekBar.setProgress(0);
-                    progressSeekBar1.setProgress(0);
+                    progressSeekBarMini.setProgress(0);
                     progressSeekBar.setMax(mediaPlayer.getDuration());
-                    progressSeekBar1.setMax(mediaPlayer.getDuration());
+                    progressSeekBarMini.setMax(mediaPlayer.getDuration());
                     new Thread(VideoPlayActivity.this).start();
                     updatePlayButton();
                 }
@@ -1171,7 +1171,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
         fullscreenButton = findViewById(R.id.fullscreen);
 
         progressSeekBar = findViewById(R.id.progress);
-        progressSeekBar1 = findViewById(R.id.progress1);
+        progressSeekBarMini = findViewById(R.id.progress1);
         currentTime = findViewById(R.id.current);
         totalTime = findViewById(R.id.total);
         currentTimeMini = findViewById(R.id.current1);
@@ -1224,8 +1224,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
         brightSeek.setThumb(null);
         brightSeek.setPadding(5, 5, 5, 5);
 
-        progressSeekBar1.setThumb(null);
-        progressSeekBar1.setPadding(5, 5, 5, 5);
+        progressSeekBarMini.setThumb(null);
+        progressSeekBarMini.setPadding(5, 5, 5, 5);
 
         volumeIcon = findViewById(R.id.volume);
 
@@ -1405,7 +1405,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
         //Next button click listener
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     hideHandler.removeCallbacks(hideRunnable);
                     hideHandler.postDelayed(hideRunnable, hideDelay);
@@ -1430,8 +1430,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                     mediaPlayer.start();
                                     progressSeekBar.setProgress(0);
                                     progressSeekBar.setMax(mediaPlayer.getDuration());
-                                    progressSeekBar1.setProgress(0);
-                                    progressSeekBar1.setMax(mediaPlayer.getDuration());
+                                    progressSeekBarMini.setProgress(0);
+                                    progressSeekBarMini.setMax(mediaPlayer.getDuration());
                                     new Thread(VideoPlayActivity.this).start();
                                 }
                             } catch (IOException e) {
@@ -1463,8 +1463,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                         mediaPlayer.start();
                                         progressSeekBar.setProgress(0);
                                         progressSeekBar.setMax(mediaPlayer.getDuration());
-                                        progressSeekBar1.setProgress(0);
-                                        progressSeekBar1.setMax(mediaPlayer.getDuration());
+                                        progressSeekBarMini.setProgress(0);
+                                        progressSeekBarMini.setMax(mediaPlayer.getDuration());
                                         new Thread(VideoPlayActivity.this).start();
                                     }
                                 } catch (IOException e1) {
@@ -1484,7 +1484,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
         //Previous button click listener
         prevLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     hideHandler.removeCallbacks(hideRunnable);
                     hideHandler.postDelayed(hideRunnable, hideDelay);
@@ -1507,8 +1507,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                     mediaPlayer.start();
                                     progressSeekBar.setProgress(0);
                                     progressSeekBar.setMax(mediaPlayer.getDuration());
-                                    progressSeekBar1.setProgress(0);
-                                    progressSeekBar1.setMax(mediaPlayer.getDuration());
+                                    progressSeekBarMini.setProgress(0);
+                                    progressSeekBarMini.setMax(mediaPlayer.getDuration());
                                     titleText.setText(videoList.get(currentIndex).getTitle());
                                     new Thread(VideoPlayActivity.this).start();
                                 }
@@ -1540,8 +1540,8 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                         mediaPlayer.start();
                                         progressSeekBar.setProgress(0);
                                         progressSeekBar.setMax(mediaPlayer.getDuration());
-                                        progressSeekBar1.setProgress(0);
-                                        progressSeekBar1.setMax(mediaPlayer.getDuration());
+                                        progressSeekBarMini.setProgress(0);
+                                        progressSeekBarMini.setMax(mediaPlayer.getDuration());
                                         titleText.setText(videoList.get(currentIndex).getTitle());
                                         new Thread(VideoPlayActivity.this).start();
                                     }
@@ -1891,25 +1891,25 @@ public class VideoPlayActivity extends AppCompatActivity implements
                 return;
             }
             FloatingService.setVideoList(videoList);
-            Intent startedI = new Intent(VideoPlayActivity.this, FloatingService.class);
-            startedI.putExtra("video_path", videoPath);
+            Intent serviceIntent = new Intent(VideoPlayActivity.this, FloatingService.class);
+            serviceIntent.putExtra("video_path", videoPath);
             // The service receives the current position in milliseconds, which needs mediaPlayer
             // to be non-null at this point.
-            startedI.putExtra("current_position", mediaPlayer.getCurrentPosition());
+            serviceIntent.putExtra("current_position", mediaPlayer.getCurrentPosition());
             // Android 8.0 and later take startForegroundService here; earlier versions use
             // startService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(startedI);
+                startForegroundService(serviceIntent);
             } else {
-                startService(startedI);
+                startService(serviceIntent);
             }
             homeIntent = new Intent(Intent.ACTION_MAIN);
         } else {
             FloatingService.setVideoList(videoList);
-            Intent startedI = new Intent(VideoPlayActivity.this, FloatingService.class);
-            startedI.putExtra("video_path", videoPath);
-            startedI.putExtra("current_position", mediaPlayer.getCurrentPosition());
-            startService(startedI);
+            Intent serviceIntent = new Intent(VideoPlayActivity.this, FloatingService.class);
+            serviceIntent.putExtra("video_path", videoPath);
+            serviceIntent.putExtra("current_position", mediaPlayer.getCurrentPosition());
+            startService(serviceIntent);
             homeIntent = new Intent(Intent.ACTION_MAIN);
         }
         // This sends the user to the home screen and closes this activity.

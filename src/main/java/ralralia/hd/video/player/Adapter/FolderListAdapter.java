@@ -61,12 +61,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     result = allItems;
                 } else {
                     ArrayList<VideoItem> filteredList = new ArrayList<>();
-                    for (VideoItem contact : allItems) {
+                    for (VideoItem folder : allItems) {
                         try{
                             // An item whose name check throws is logged and left out instead of
                             // stopping the filter.
-                            if (contact.getBucketName().toLowerCase().contains(charString.toLowerCase())) {
-                                filteredList.add(contact);
+                            if (folder.getBucketName().toLowerCase().contains(charString.toLowerCase())) {
+                                filteredList.add(folder);
                             }
                         }catch (Exception e){
                             Log.e("ContentValues", "performFiltering: "+e.getMessage() );
@@ -132,12 +132,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 2:
-                View menu2 = inflater.inflate(R.layout.adwrapper, parent, false);
-                viewHolder = new AdViewHolder(menu2);
+                View adRow = inflater.inflate(R.layout.adwrapper, parent, false);
+                viewHolder = new AdViewHolder(adRow);
                 break;
             case 1:
-                View menu = inflater.inflate(R.layout.list_item_directory, parent, false);
-                viewHolder = new DirectoryViewHolder(menu);
+                View folderRow = inflater.inflate(R.layout.list_item_directory, parent, false);
+                viewHolder = new DirectoryViewHolder(folderRow);
                 break;
         }
         return viewHolder;
