@@ -178,11 +178,11 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void shareApp() {
-        String string = ("Download the " + getResources().getString(R.string.app_name) + " http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()) + " App from google play store and enjoy. ";
+        String shareText = "Download the " + getResources().getString(R.string.app_name) + " http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + " App from google play store and enjoy. ";
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-        intent.putExtra("android.intent.extra.TEXT", string);
+        intent.putExtra("android.intent.extra.TEXT", shareText);
         startActivity(Intent.createChooser(intent, "Share " + getResources().getString(R.string.app_name)));
     }
 

@@ -41,9 +41,7 @@ public class SplshScreenActivity extends AppCompatActivity {
         }
         // Both branches make the same single request with request code 1.
         if (shouldRequested.size() > 0) {
-            for (int i = 0; i < 1; i++) {
-                requestPermissions(deniedRequests.toArray(new String[deniedRequests.size()]), 1 );
-            }
+            requestPermissions(deniedRequests.toArray(new String[deniedRequests.size()]), 1 );
             return;
         } else {
             requestPermissions(deniedRequests.toArray(new String[deniedRequests.size()]), 1 );

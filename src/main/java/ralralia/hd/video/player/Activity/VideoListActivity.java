@@ -68,8 +68,7 @@ public class VideoListActivity extends AppCompatActivity {
         SimpleDateFormat myDateFormat = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);
-        String dateText = myDateFormat.format(calendar.getTime());
-        return dateText;
+        return myDateFormat.format(calendar.getTime());
     }
 
 
@@ -124,8 +123,7 @@ public class VideoListActivity extends AppCompatActivity {
         // The loader fills videoList in place before the adapter is built. The adapter keeps this
         // same list object and inserts its ad placeholders into it, so videoList holds those
         // placeholders too.
-        VideoLoader v = new VideoLoader();
-        v.loadVideos(this, videoList, this.folderPath);
+        new VideoLoader().loadVideos(this, videoList, this.folderPath);
         adapter = new VideoListAdapter(this, videoList);
         recyclerView.setAdapter(adapter);
 

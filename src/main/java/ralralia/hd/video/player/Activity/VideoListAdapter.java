@@ -183,8 +183,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         switch (viewType) {
             case 1:
-                View v1 = inflater.inflate(R.layout.list_item_video_listing, parent, false);
-                viewHolder = new VideoViewHolder(v1);
+                View videoRow = inflater.inflate(R.layout.list_item_video_listing, parent, false);
+                viewHolder = new VideoViewHolder(videoRow);
                 break;
 
             case 2:

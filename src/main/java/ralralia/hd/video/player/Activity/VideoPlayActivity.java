@@ -140,7 +140,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
     private String videoPath = "";
     String logTag = "video_view_activity";
     boolean showControls = true;
-    String nullText = null;
     public static SeekBar brightSeek, volumeSeek;
     public static ImageView brightnessIcon, volumeIcon;
     private int touchSlop;
@@ -169,7 +168,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
             // last shown values.
             if (mediaPlayer != null) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    int totalDuration = mediaPlayer.getDuration();
                     int currentDuration = mediaPlayer.getCurrentPosition();
                     currentTime.setText(
                             MediaFileUtils.formatDuration(mediaPlayer.getCurrentPosition())
@@ -595,7 +593,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
     @Override
     public void onCompletion(MediaPlayer mp) {
         // With exitAfterPlay set, completion closes the screen instead of advancing.
-        if (exitAfterPlay == true) {
+        if (exitAfterPlay) {
             exitAfterPlay = false;
             finish();
         } else {
@@ -614,7 +612,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
                         mediaPlayer.start();
                     }
                 } catch (Exception e) {
-                    if (exitAfterPlay == true) {
+                    if (exitAfterPlay) {
                         exitAfterPlay = false;
                         finish();
                     } else {
@@ -988,7 +986,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
                 downX = 0;
                 downY = 0;
                 downXInt = 0;
-                boolean tap = isTap;
                 isTap = true;
                 break;
         }
@@ -1204,7 +1201,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
         zoomText = findViewById(R.id.zoom_percentage);
         zoomText.setVisibility(View.GONE);
 
-        if (exitAfterPlay == true) {
+        if (exitAfterPlay) {
             prevButton.setEnabled(false);
             nextButton.setEnabled(false);
             prevButton.setBackgroundResource(R.drawable.pre_disable);
@@ -1344,7 +1341,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
                             hideHandler.removeCallbacks(hideRunnable);
                             hideHandler.postDelayed(hideRunnable, hideDelay);
 
-                            int totalDuration = mediaPlayer.getDuration();
                             int currentDuration = mediaPlayer.getCurrentPosition();
                             mediaPlayer.seekTo(progress);
 
@@ -1409,7 +1405,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
                 try {
                     hideHandler.removeCallbacks(hideRunnable);
                     hideHandler.postDelayed(hideRunnable, hideDelay);
-                    if (exitAfterPlay == true) {
+                    if (exitAfterPlay) {
                         exitAfterPlay = false;
                         finish();
                     } else {
@@ -1445,7 +1441,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
                     try {
                         hideHandler.removeCallbacks(hideRunnable);
                         hideHandler.postDelayed(hideRunnable, hideDelay);
-                        if (exitAfterPlay == true) {
+                        if (exitAfterPlay) {
                             exitAfterPlay = false;
                             finish();
                         } else {
@@ -1488,7 +1484,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
                 try {
                     hideHandler.removeCallbacks(hideRunnable);
                     hideHandler.postDelayed(hideRunnable, hideDelay);
-                    if (exitAfterPlay == true) {
+                    if (exitAfterPlay) {
                         exitAfterPlay = false;
                         finish();
                     } else {
@@ -1523,7 +1519,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
                     try {
                         hideHandler.removeCallbacks(hideRunnable);
                         hideHandler.postDelayed(hideRunnable, hideDelay);
-                        if (exitAfterPlay == true) {
+                        if (exitAfterPlay) {
                             exitAfterPlay = false;
                             finish();
                         } else {
@@ -1858,7 +1854,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                 downX = 0;
                                 downY = 0;
                                 downXInt = 0;
-                                boolean tap = isTap;
                                 isTap = true;
                             }
                         } catch (Exception e) {
