@@ -38,7 +38,7 @@ import ralralia.hd.video.player.Activity.SplshScreenActivity;
 import ralralia.hd.video.player.Activity.VideoListActivity;
 import ralralia.hd.video.player.ads.InterstitialAdManager;
 
-/** Jobs 2, 24 and 25: crash reporting, the interstitial and the native banner, from the app's start. */
+/** Crash reporting, the interstitial and the native banner, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Rule

@@ -42,7 +42,7 @@ import ralralia.hd.video.player.Activity.Utility.PreferenceHelper;
 import ralralia.hd.video.player.Activity.VideoListActivity;
 import ralralia.hd.video.player.Activity.VideoPlayActivity;
 
-/** Browsing (SCOPE.md jobs 3-14): the folder list and a folder's video list, from the app's start. */
+/** Browsing: the folder list and a folder's video list, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // tall enough that every row is laid out
 public class BrowsingTest {

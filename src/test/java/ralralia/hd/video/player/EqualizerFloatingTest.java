@@ -56,7 +56,7 @@ import ralralia.hd.video.player.Activity.Utility.NotificationChannelCreator;
 import ralralia.hd.video.player.Activity.VideoListActivity;
 import ralralia.hd.video.player.Activity.VideoPlayActivity;
 
-/** Jobs 21 (equalizer dialog) and 22 (floating window), from the player's buttons. */
+/** The equalizer dialog and the floating window, from the player's buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EqualizerFloatingTest.BandEqualizer.class)
 public class EqualizerFloatingTest {
