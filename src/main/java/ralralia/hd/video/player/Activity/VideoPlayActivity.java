@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -484,11 +486,11 @@ public class VideoPlayActivity extends AppCompatActivity implements
      */
     private void showWriteSettingsDialog() {
         try {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View root = this.getLayoutInflater().inflate(R.layout.dialog_writesetting, null);
             builder.setView(root);
             TextView ok = root.findViewById(R.id.ok);
-            final android.support.v7.app.AlertDialog dialog = builder.create();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             ok.setOnClickListener(new View.OnClickListener() {
@@ -499,7 +501,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // This opens this app's own page of the write-settings screen; below
                             // Android 6.0 the OK button only closes the dialog.
-                            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                     Uri.parse("package:" + getPackageName()));
                             intent.setData(Uri.parse("package:" + getPackageName()));
                             startActivity(intent);
@@ -519,14 +521,14 @@ public class VideoPlayActivity extends AppCompatActivity implements
      */
     private void showStartResumeDialog() {
         try {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View root = this.getLayoutInflater().inflate(R.layout.dialog_startresume, null);
             builder.setView(root);
             TextView videoName = root.findViewById(R.id.text_videoname);
             TextView startOver = root.findViewById(R.id.startover);
             TextView resume = root.findViewById(R.id.resume);
             videoName.setText(videoList.get(currentIndex).getTitle());
-            final android.support.v7.app.AlertDialog dialog = builder.create();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             startOver.setOnClickListener(new View.OnClickListener() {
@@ -995,13 +997,13 @@ public class VideoPlayActivity extends AppCompatActivity implements
 
     public void showCantPlayDialog() {
         try {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View root = this.getLayoutInflater().inflate(R.layout.dialog_cantplay, null);
             builder.setView(root);
             TextView videoName = root.findViewById(R.id.text_videoname);
             TextView startOver = root.findViewById(R.id.ok);
             videoName.setText(videoList.get(currentIndex).getTitle());
-            final android.support.v7.app.AlertDialog dialog = builder.create();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             startOver.setOnClickListener(new View.OnClickListener() {
@@ -1246,7 +1248,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
             Window window = this.getWindow();
             // setStatusBarColor takes effect only with this flag set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.black));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
 
         // Both bars start hidden so that, when unlocked, the animateControls call below slides
@@ -1273,7 +1275,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
         // This writes the system-wide setting and also the window's own brightness, mapping 0–255
         // to 0.0–1.0, e.g. 128 becomes about 0.502. The seek bar is then read back from the system
         // value.
-        android.provider.Settings.System.putInt(getContentResolver(), "screen_brightness", brightness);
+        Settings.System.putInt(getContentResolver(), "screen_brightness", brightness);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.screenBrightness = 1.0f * (brightness / 255f);
         window.setAttributes(layoutParams);
@@ -1740,7 +1742,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
                                 // shown and brightness is left as it is.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                                    if (!android.provider.Settings.System.canWrite(VideoPlayActivity.this)) {
+                                    if (!Settings.System.canWrite(VideoPlayActivity.this)) {
                                         showWriteSettingsDialog();
 
                                     } else {
