@@ -169,7 +169,7 @@ public class VideoPlayActivity extends AppCompatActivity implements
             // Labels and bars change only while playing; a paused or stopped player leaves the
             // last shown values.
             if (mediaPlayer != null) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer.isPlaying()) {
                     int currentDuration = mediaPlayer.getCurrentPosition();
                     currentTime.setText(
                             MediaFileUtils.formatDuration(mediaPlayer.getCurrentPosition())
@@ -503,7 +503,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
                             // Android 6.0 the OK button only closes the dialog.
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                     Uri.parse("package:" + getPackageName()));
-                            intent.setData(Uri.parse("package:" + getPackageName()));
                             startActivity(intent);
                         }
                     } catch (Exception e) {
@@ -659,7 +658,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
          * If orientation changed to landscape, then change it back to portrait
          * */
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // This must run before the player is released below, since saveProgress reads only a
@@ -793,7 +791,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(VideoPlayActivity.this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        surfaceHolder.addCallback(VideoPlayActivity.this);
     }
 
     @Override
@@ -1139,7 +1136,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -1160,7 +1156,6 @@ public class VideoPlayActivity extends AppCompatActivity implements
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(VideoPlayActivity.this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        surfaceHolder.addCallback(VideoPlayActivity.this);
         forwardLayout = findViewById(R.id.forward);
         forwardText = findViewById(R.id.forward_text);
         forwardText.setVisibility(View.GONE);
