@@ -43,7 +43,7 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
 
     TextView userLabel;
     private ImageView moreButton;
-    private RecyclerView videoList;
+    private RecyclerView folderListView;
     private LinearLayout noVideoLayout;
     private ArrayList<VideoItem> videos = new ArrayList<>();
     private ArrayList<VideoItem> folders = new ArrayList<>();
@@ -61,9 +61,9 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
 
         moreButton = findViewById(R.id.more);
         userLabel = findViewById(R.id.tv_user);
-        videoList = findViewById(R.id.recyclerview_localvideo);
+        folderListView = findViewById(R.id.recyclerview_localvideo);
         noVideoLayout = findViewById(R.id.novideo_layout);
-        videoList.setLayoutManager(new LinearLayoutManager(FolderListActivity.this, LinearLayoutManager.VERTICAL, false));
+        folderListView.setLayoutManager(new LinearLayoutManager(FolderListActivity.this, LinearLayoutManager.VERTICAL, false));
         // Runs after the layout manager is set, because it attaches the adapter.
         loadFolders();
         moreButton.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
         if (videos.size() > 0) {
             // A refresh may find videos where an earlier scan found none.
             noVideoLayout.setVisibility(View.GONE);
-            videoList.setVisibility(View.VISIBLE);
+            folderListView.setVisibility(View.VISIBLE);
             try {
                 // collect the distinct folders of the scanned videos
                 int j = 0;
@@ -156,7 +156,7 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
                 // nothing.
                 try {
                     folderAdapter = new FolderListAdapter(this, folders);
-                    videoList.setAdapter(folderAdapter);
+                    folderListView.setAdapter(folderAdapter);
                 } catch (Exception e) {
                     Log.e(TAG, "populateFolders: " + e.getMessage());
                 }
@@ -166,7 +166,7 @@ public class FolderListActivity extends AppCompatActivity implements View.OnClic
         } else {
             // Shown only when the scan finds no videos at all.
             noVideoLayout.setVisibility(View.VISIBLE);
-            videoList.setVisibility(View.GONE);
+            folderListView.setVisibility(View.GONE);
         }
     }
 
